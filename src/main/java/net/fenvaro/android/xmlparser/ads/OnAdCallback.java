@@ -1,0 +1,6 @@
+package net.fenvaro.android.xmlparser.ads;
+
+public interface OnAdCallback {
+
+    void onInterstitialAdClosed();
+}
