@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import cn.fenvaro.tools.soundmeter.R;
 import cn.fenvaro.tools.soundmeter.utils.World;
 import cn.fenvaro.tools.soundmeter.views.MySpectrumView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -118,21 +120,25 @@ public class MainActivityTest {
     public void warningFollowsThresholdAndChannels() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         ShadowVibrator vibrator = shadowOf((android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE));
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putFloat("vibrate", 80f).putBoolean("isEnableVoice", true).commit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        preferences.edit().putFloat("vibrate", 80f).putBoolean("isEnableVibrate", false).putBoolean("isEnableVoice", true).commit();
 
         activity.checkWarning(95f); // warning off
-        assertFalse(vibrator.isVibrating());
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isEnableWarning", true).commit();
+        preferences.edit().putBoolean("isEnableWarning", true).commit();
         activity.checkWarning(79.9f); // below the threshold
-        assertFalse(vibrator.isVibrating());
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         activity.checkWarning(80f);
-        assertTrue(vibrator.isVibrating());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertFalse(vibrator.isVibrating());
+        activity.checkWarning(90f); // within the second
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 
-        activity.checkWarning(90f); // within the second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        preferences.edit().putBoolean("isEnableVibrate", true).putBoolean("isEnableVoice", false).commit();
+        activity.checkWarning(80f);
+        assertTrue(vibrator.isVibrating());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
     }
 

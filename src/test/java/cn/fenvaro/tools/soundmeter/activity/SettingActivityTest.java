@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +49,11 @@ public class SettingActivityTest {
 
     @Test
     public void warningFollowsItsChannels() {
+        // On with both channels off: vibrate is turned on with it.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isEnableVibrate", false).commit();
         SettingActivity activity = open();
         int disabledTitle = ContextCompat.getColor(activity, R.color.setting_sub_text_enable_color);
-        // On with both channels off: vibrate is turned on with it.
-        preferences(activity).edit().putBoolean("isEnableVibrate", false).commit();
-        activity = open();
         activity.findViewById(R.id.setting_enable_warning_layout).performClick();
         assertTrue(preferences(activity).getBoolean("isEnableWarning", false));
         assertTrue(preferences(activity).getBoolean("isEnableVibrate", false));

@@ -142,6 +142,12 @@ public class AdHelperTest {
             public void onRewardedVideoAdClosed() { }
             public void onSuccessRemoveVideo() { removals.incrementAndGet(); }
         };
+        SharePareUtils.setParam(context, "ads_coins", 30);
+        adHelper.showUnlockRewordedAdDialog(activity, new UnlockParam.Builder().saleCoin(20).build(), back);
+        dialogView(activity).findViewById(R.id.layout_coins_enough).performClick();
+        assertEquals(10, SharePareUtils.getParam(context, "ads_coins", 0));
+        assertFalse(PromotionSDK.isRemoveAds(context));
+
         SharePareUtils.setParam(context, "ads_coins", 45);
         adHelper.showRewordedAdDialog(activity, back);
         View view = dialogView(activity);
@@ -155,11 +161,6 @@ public class AdHelperTest {
         view.findViewById(R.id.layout_coins_enough).performClick();
         assertEquals(5, SharePareUtils.getParam(context, "ads_coins", 0));
         assertTrue(PromotionSDK.isRemoveAds(context));
-
-        SharePareUtils.setParam(context, "ads_coins", 30);
-        adHelper.showUnlockRewordedAdDialog(activity, new UnlockParam.Builder().saleCoin(20).build(), back);
-        dialogView(activity).findViewById(R.id.layout_coins_enough).performClick();
-        assertEquals(10, SharePareUtils.getParam(context, "ads_coins", 0));
         assertEquals(2, removals.get());
     }
 
