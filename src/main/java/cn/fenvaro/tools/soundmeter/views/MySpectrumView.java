@@ -54,7 +54,7 @@ public class MySpectrumView extends View {
     private boolean isLight = true;
 
     public MySpectrumView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MySpectrumView(Context context, AttributeSet attrs) {
@@ -251,14 +251,14 @@ public class MySpectrumView extends View {
             for (int i = 0; i < spectrumModels.size(); i++) {
 
                 // Point 0 is never drawn. Point 1 gets a flat segment from the left border, and
-                // each later point joins the one before it.
+                // each later point joins the one before it. Heights already hold the top padding.
                 if (i == 0) {
                     Log.d("text", "no draw at 0 pos");
                 } else {
                     if (i == 1) {
-                        canvas.drawLine(subWidth / 7, spectrumModels.get(i).getHeight() + getPaddingTop(), spectrumModels.get(i).getWidth(), spectrumModels.get(i).getHeight() + getPaddingTop(), mPaint);
+                        canvas.drawLine(subWidth / 7, spectrumModels.get(i).getHeight(), spectrumModels.get(i).getWidth(), spectrumModels.get(i).getHeight(), mPaint);
                     } else {
-                        canvas.drawLine(spectrumModels.get(i - 1).getWidth(), spectrumModels.get(i - 1).getHeight() + getPaddingTop(), spectrumModels.get(i).getWidth(), spectrumModels.get(i).getHeight() + getPaddingTop(), mPaint);
+                        canvas.drawLine(spectrumModels.get(i - 1).getWidth(), spectrumModels.get(i - 1).getHeight(), spectrumModels.get(i).getWidth(), spectrumModels.get(i).getHeight(), mPaint);
                     }
                 }
 

@@ -143,6 +143,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void graphMadeInCodeDrawsLevelZeroOnTheBottomLineBelowPadding() {
+        List<Float> ys = new java.util.ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, android.graphics.Paint paint) {
+                ys.add(startY);
+            }
+        };
+        MySpectrumView spectrum = new MySpectrumView(RuntimeEnvironment.getApplication());
+        spectrum.setPadding(0, 20, 0, 0);
+        spectrum.layout(0, 0, 700, 700);
+        spectrum.draw(canvas);
+        float bottomLine = ys.get(1); // 700 / 7 * 6 + 20 + 20
+        spectrum.update(0f, 2);
+        ys.clear();
+        spectrum.draw(canvas);
+        assertEquals(bottomLine, ys.get(ys.size() - 1), 0f);
+    }
+
+    @Test
     public void settingsItemOpensSettings() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
