@@ -47,13 +47,14 @@ public class BadgeDrawerArrowDrawable extends DrawerArrowDrawable{
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        // Only enabling redraws, and only when store() is 0. Disabling just clears the flag, so
-        // the badge stays visible until the next draw.
+        // Enabling redraws only when store() is 0; disabling always redraws, so the badge goes.
         if (enabled) {
             AbstractApplication application = ((AbstractApplication) AbstractApplication.getApplication());
             if (application.store() == 0) {
                 invalidateSelf();
             }
+        } else {
+            invalidateSelf();
         }
     }
 
