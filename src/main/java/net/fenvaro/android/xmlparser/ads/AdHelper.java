@@ -275,6 +275,11 @@ public class AdHelper {
 
     // LargeBanner(size: full width x height 250)
     public AdView createLargeBanner(Context context, ViewGroup container, ConsentStatus consentStatus, OnBannerAdsCallBack onBannerAdsCallBack) {
+        if (PromotionSDK.isRemoveAds(context.getApplicationContext())
+                || PromotionSDK.isPurchased(context.getApplicationContext())) {
+            return null;
+        }
+
         // Width -1 is AdSize.FULL_WIDTH in the Google Mobile Ads SDK.
         return BannerAdCreator
                 .createAutoQualityBanner(
@@ -309,7 +314,7 @@ public class AdHelper {
         ViewGroup nativeAdView;
         // Alternates a medium native (theme 0) with a large banner, e.g. a random start of 1 gives
         // banner, native, banner. Because the helper is a singleton, every caller shares the
-        // alternation. The native branch returns null when ads are removed or purchased.
+        // alternation. Both branches return null when ads are removed or purchased.
         if (mPrevNative == NATIVE_ADS_MEDIUM_SIZE) {
             nativeAdView = createNative(context, parent, NATIVE_ADS_MEDIUM_SIZE, style, onNativeAdsCallBack);
             mPrevNative = NATIVE_ADS_SMALL_SIZE;

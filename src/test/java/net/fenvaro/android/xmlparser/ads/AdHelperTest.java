@@ -107,6 +107,7 @@ public class AdHelperTest {
         SharePareUtils.setParam(context, "is_purchased", true);
         assertFalse(adHelper.showInterstitialAdNow());
         assertNull(adHelper.createAdaptiveBanner(context, new FrameLayout(context)));
+        assertNull(adHelper.createLargeBanner(context, new FrameLayout(context)));
         SharePareUtils.setParam(context, "is_purchased", false);
         SharePareUtils.setParam(context, "is_remove_ads", true);
         assertFalse(adHelper.showInterstitialAd());
@@ -184,8 +185,9 @@ public class AdHelperTest {
     }
 
     @Test
-    public void badgeIsDrawnOnlyWhileEnabled() {
+    public void badgeIsDrawnOnlyWhileEnabledAndHidingRedraws() {
         AtomicInteger circles = new AtomicInteger();
+        AtomicInteger redraws = new AtomicInteger();
         Canvas canvas = new Canvas() {
             @Override
             public void drawCircle(float cx, float cy, float radius, android.graphics.Paint paint) {
@@ -195,9 +197,15 @@ public class AdHelperTest {
         BadgeDrawerArrowDrawable badge = new BadgeDrawerArrowDrawable(new androidx.appcompat.view.ContextThemeWrapper(context,
                 androidx.appcompat.R.style.Theme_AppCompat));
         badge.setBounds(0, 0, 100, 100);
+        badge.setCallback(new android.graphics.drawable.Drawable.Callback() {
+            public void invalidateDrawable(android.graphics.drawable.Drawable who) { redraws.incrementAndGet(); }
+            public void scheduleDrawable(android.graphics.drawable.Drawable who, Runnable what, long when) { }
+            public void unscheduleDrawable(android.graphics.drawable.Drawable who, Runnable what) { }
+        });
         badge.draw(canvas);
         assertEquals(1, circles.get());
         badge.setEnabled(false);
+        assertEquals(1, redraws.get());
         badge.draw(canvas);
         assertEquals(1, circles.get());
     }
