@@ -10,6 +10,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -85,12 +86,16 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
                         registerTypeAdapter(String.class, new StringAdapter()).
                         registerTypeAdapter(Integer.class, new IntegerAdapter()).
                         create();
-                UpdateResult result = gson.fromJson(new FileReader(mUpdateListFile), new TypeToken<UpdateResult>() {
-                }.getType());
+                UpdateResult result;
+                try (FileReader fileReader = new FileReader(mUpdateListFile)) {
+                    result = gson.fromJson(fileReader, new TypeToken<UpdateResult>() {
+                    }.getType());
+                }
                 if (result == null) {
                     connection.disconnect();
                     return null;
                 }
+                connection.disconnect();
                 return result;
             }
 
@@ -125,8 +130,10 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
                     // Parsing from the file or from the string gives the same result. The file is
                     // used only when the write succeeded.
                     if (saved) {
-                        updateResult = gson.fromJson(new FileReader(mUpdateListFile), new TypeToken<UpdateResult>() {
-                        }.getType());
+                        try (FileReader fileReader = new FileReader(mUpdateListFile)) {
+                            updateResult = gson.fromJson(fileReader, new TypeToken<UpdateResult>() {
+                            }.getType());
+                        }
                     } else {
                         updateResult = gson.fromJson(builder.toString(), new TypeToken<UpdateResult>() {
                         }.getType());
@@ -141,7 +148,8 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
                 }
             }
             connection.disconnect();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
+            // A body or cached file that is not valid JSON ends like a failed request.
             if (connection != null) {
                 connection.disconnect();
             }
@@ -162,9 +170,9 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
 
     private boolean saveJsonToFile(final String json, final long lastUpdate) {
         try {
-            FileWriter writer = new FileWriter(mUpdateListFile);
-            writer.write(json);
-            writer.close();
+            try (FileWriter writer = new FileWriter(mUpdateListFile)) {
+                writer.write(json);
+            }
             // The date is stored only after the file write succeeds, so file and date stay paired.
             mPreferences.edit().putLong("update_list_last_modified", lastUpdate).apply();
         } catch (IOException e) {
@@ -179,8 +187,8 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
     }
 
     /**
-     * Reads accept JSON numbers and numeric strings alike. Text that is not a whole number, such
-     * as "abc" or "1.5", reads as 0. Writes emit a string, so 7 becomes "7".
+     * Reads accept JSON numbers and numeric strings alike. Null and text that is not a whole
+     * number, such as "abc" or "1.5", read as 0. Writes emit a string, so 7 becomes "7".
      */
     static class IntegerAdapter extends TypeAdapter<Integer> {
 
@@ -191,6 +199,10 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
 
         @Override
         public Integer read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return 0;
+            }
             try {
                 return Integer.parseInt(in.nextString());
             } catch (NumberFormatException e) {
