@@ -278,10 +278,11 @@ public class SettingActivity extends BaseActivity implements LoadAppInfoListener
     }
 
     /**
-     * A tap in the list only moves index; the choice is stored only when OK calls
-     * setCalibrateValue. Cancel stores nothing.
+     * Opens on the stored position. A tap in the list only moves index; the choice is stored only
+     * when OK calls setCalibrateValue. Cancel stores nothing.
      */
     private void showSelectCalibrateDilaog() {
+        index = sharedPreferences.getInt("index", 7);
         // Position i stands for 20 + 10*i dB, so 7 gives 90dB and 10 gives 120dB. The order must
         // match the cases in setCalibrateValue.
         levels = new String[]{
