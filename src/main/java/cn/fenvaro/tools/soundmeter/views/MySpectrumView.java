@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MySpectrumView extends View {
     //频谱略左，中，略右显示的时间
-    private int secleft = 0;
+    private int secLeft = 0;
     private static final int centerNumber = 6;
     private int secCenter = centerNumber;
     private int secRight = 12;
@@ -85,9 +85,9 @@ public class MySpectrumView extends View {
                 // check matters because before the first draw the seed point already counts as at
                 // the edge.
                 if (secCenter == centerNumber && spectrumModels.get(spectrumModels.size() - 1).getWidth() + rectWidthAndSpaceWidth >= subWidth && subWidth != 0) {//当绘图刚好到达右边界的时候
-                    SharedPreferences.Editor stringEditor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
                     int time = rightSec / 2;
-                    stringEditor.putInt("middleTime", time).apply();
+                    editor.putInt("middleTime", time).apply();
                     middleTime = time;
                     isEnterApp = false;
                 }
@@ -122,7 +122,7 @@ public class MySpectrumView extends View {
                 // Labels follow the clock: rightSec 20 with middleTime 7 reads 6, 13 and 20.
                 secRight = rightSec;
                 secCenter = rightSec - middleTime;
-                secleft = rightSec - middleTime * 2;
+                secLeft = rightSec - middleTime * 2;
 
             } else {
                 // A last point left of the border, such as the seed at x 0, makes the new point
@@ -136,7 +136,7 @@ public class MySpectrumView extends View {
                 // twice middleTime.
                 secRight = middleTime * 2;
                 secCenter = middleTime;
-                secleft = 0;
+                secLeft = 0;
             }
 
             // postInvalidateDelayed may be called from a non-UI thread; the redraw comes about 20
@@ -148,17 +148,17 @@ public class MySpectrumView extends View {
     /**
      * Moves every point right one step; nothing is trimmed here.
      */
-    public synchronized void forMethod() {
+    public synchronized void moveRight() {
         for (int i = 0; i < spectrumModels.size(); i++) {
-            float height = spectrumModels.get(i).getWidth();
-            spectrumModels.get(i).setWidth(height + rectWidthAndSpaceWidth);
+            float width = spectrumModels.get(i).getWidth();
+            spectrumModels.get(i).setWidth(width + rectWidthAndSpaceWidth);
         }
     }
 
     /**
      * Drops the last point once its x reaches the view width; throws on an empty list.
      */
-    public synchronized void reMoveMethod() {
+    public synchronized void removeLastPastEdge() {
         if (spectrumModels.get(spectrumModels.size() - 1).getWidth() >= getWidth()) {
             spectrumModels.remove(spectrumModels.size() - 1);
         }
@@ -191,12 +191,12 @@ public class MySpectrumView extends View {
         // is 94 by integer division.
         subWidth = (getWidth() - (int) (getWidth() * 0.4 / 7));
         if (isReset) {
-            Paint rectpaint = new Paint();
+            Paint rectPaint = new Paint();
             // mainActivity must be set before a reset is drawn, since the background colour comes
             // from it.
-            rectpaint.setColor(Color.parseColor(mainActivity.mainBackgroundColor));
+            rectPaint.setColor(Color.parseColor(mainActivity.mainBackgroundColor));
             mPaint.setStyle(Paint.Style.FILL);
-            canvas.drawRect(0, 0 + getPaddingTop(), getRight(), getBottom() + getPaddingTop(), rectpaint);
+            canvas.drawRect(0, 0 + getPaddingTop(), getRight(), getBottom() + getPaddingTop(), rectPaint);
             isReset = false;
         }
         mPaint.setColor(Color.parseColor("#818181"));
@@ -228,7 +228,7 @@ public class MySpectrumView extends View {
         }
         // getHeight()/13*13 rounds down to a multiple of 13, e.g. 700 gives 689, keeping time
         // labels at the bottom edge.
-        canvas.drawText(String.valueOf(secleft), subWidth / 7, getHeight() / 13 * 13 + getPaddingTop(), mPaint);
+        canvas.drawText(String.valueOf(secLeft), subWidth / 7, getHeight() / 13 * 13 + getPaddingTop(), mPaint);
         canvas.drawText(String.valueOf(secCenter), (int) (subWidth / 7 * 3.85), getHeight() / 13 * 13 + getPaddingTop(), mPaint);
         canvas.drawText(String.valueOf(secRight), (int) (subWidth / 7 * 6.7), getHeight() / 13 * 13 + getPaddingTop(), mPaint);
         canvas.drawText("(" + getResources().getString(R.string.sec) + ")", (int) (subWidth / 7 * 6.1), (int) (getHeight() / 7 * 5.6) + addHeight, mPaint);
