@@ -97,8 +97,7 @@ public class SettingActivity extends BaseActivity implements LoadAppInfoListener
         // The gift view is inflated with no parent and attached to the menu item in
         // onCreateOptionsMenu. The field holds it so onDestroy can stop it.
         View view = LayoutInflater.from(this).inflate(R.layout.layout_toolbar_gift_item, null);
-        GiftSwitchView giftSwitchView = view.findViewById(R.id.iv_gift_cover);
-        this.giftSwitchView = giftSwitchView;
+        giftSwitchView = view.findViewById(R.id.iv_gift_cover);
         initViews();
     }
 
@@ -196,7 +195,7 @@ public class SettingActivity extends BaseActivity implements LoadAppInfoListener
             sharedPreferences.edit().putBoolean("isMedia", isMedia).apply();
             mediaCheckBox.setChecked(isMedia);
         } else if (view == vibrateLayout) {
-            showSelectCalibrateDilaog();
+            showSelectCalibrateDialog();
         }
         switch (view.getId()) {
             case R.id.rl_enable_vibrate: {
@@ -281,7 +280,7 @@ public class SettingActivity extends BaseActivity implements LoadAppInfoListener
      * Opens on the stored position. A tap in the list only moves index; the choice is stored only
      * when OK calls setCalibrateValue. Cancel stores nothing.
      */
-    private void showSelectCalibrateDilaog() {
+    private void showSelectCalibrateDialog() {
         index = sharedPreferences.getInt("index", 7);
         // Position i stands for 20 + 10*i dB, so 7 gives 90dB and 10 gives 120dB. The order must
         // match the cases in setCalibrateValue.
