@@ -19,7 +19,7 @@ import net.fenvaro.promotionsdk.R;
  */
 public class AdPresentationActivity extends Activity {
     private FrameLayout mAdFrameLayout;
-    private AppOpenAdView mOpenAdViewView;
+    private AppOpenAdView mOpenAdView;
     private AppOpenAdPresentationCallback mOpenAdPresentationCallback;
 
     @Override
@@ -27,7 +27,7 @@ public class AdPresentationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_presentation);
         mAdFrameLayout = findViewById(R.id.layout_ad_frame);
-        mOpenAdViewView = new AppOpenAdView(this);
+        mOpenAdView = new AppOpenAdView(this);
         showPreAd();
     }
 
@@ -44,7 +44,7 @@ public class AdPresentationActivity extends Activity {
         super.onDestroy();
         AbstractApplication.sIsShowingAd = false;
         mAdFrameLayout = null;
-        mOpenAdViewView = null;
+        mOpenAdView = null;
         mOpenAdPresentationCallback = null;
     }
 
@@ -77,11 +77,11 @@ public class AdPresentationActivity extends Activity {
                     }
                 }
             };
-            mOpenAdViewView.setAppOpenAd(AbstractApplication.getAdPrefetcher().popAppOpenAd());
-            mOpenAdViewView.setAppOpenAdPresentationCallback(mOpenAdPresentationCallback);
+            mOpenAdView.setAppOpenAd(AbstractApplication.getAdPrefetcher().popAppOpenAd());
+            mOpenAdView.setAppOpenAdPresentationCallback(mOpenAdPresentationCallback);
             // Clears the frame so it only ever holds one ad view.
             mAdFrameLayout.removeAllViews();
-            mAdFrameLayout.addView(mOpenAdViewView);
+            mAdFrameLayout.addView(mOpenAdView);
         }
     }
 }
