@@ -61,21 +61,21 @@ public class GiftRateAdapter extends RecyclerView.Adapter<GiftRateAdapter.GiftRa
     public void onBindViewHolder(@NonNull GiftRateItemViewHolder holder, int position) {
         // Position stays below getItemCount, which never exceeds the list size. A null entry
         // returns early and leaves whatever the recycled holder last showed.
-        GiftEntity providerRateEntity = mGiftEntities.get(position);
-        if (providerRateEntity == null) {
+        GiftEntity giftEntity = mGiftEntities.get(position);
+        if (giftEntity == null) {
             return;
         }
 
         holder.titleTextView.setSelected(true);
         GiftConfig.setI18nGiftTitle(holder.titleTextView, GiftConfig.getGiftTitleMap(mContext),
-                providerRateEntity.getTitle(), providerRateEntity.getTitle());
+                giftEntity.getTitle(), giftEntity.getTitle());
 
         // A bitmap returned at once is set right away. Otherwise the callback sets it when loading
         // finishes.
         final Bitmap bitmap = new AsyncGiftImageLoader().
-                loadImage(PromotionSDK.DOWNLOAD_ICON_PATH, providerRateEntity, (imageUrl, bitmap1) -> {
-                    if (bitmap1 != null) {
-                        holder.iconImageView.setImageBitmap(bitmap1);
+                loadImage(PromotionSDK.DOWNLOAD_ICON_PATH, giftEntity, (imageUrl, loadedBitmap) -> {
+                    if (loadedBitmap != null) {
+                        holder.iconImageView.setImageBitmap(loadedBitmap);
                     }
                 });
         if (bitmap != null) {
