@@ -459,8 +459,8 @@ public class AdHelper {
         int originalCoin = (int) SharePareUtils.getParam(activity, "ads_coins", param == null ? 5 : param.getDefaultCoin());
 
         // The callback receives the id of the layout the user tapped.
-        DialogHelper.createRewardedVideoDialog(activity, param, originalCoin, integer -> {
-            if (integer == R.id.layout_get_coins) {
+        DialogHelper.createRewardedVideoDialog(activity, param, originalCoin, clickedId -> {
+            if (clickedId == R.id.layout_get_coins) {
 
                 if (activityRef.get() == null) return;
 
@@ -536,7 +536,7 @@ public class AdHelper {
                         }
                     }
                 });
-            } else if (integer == R.id.layout_coins_enough) {
+            } else if (clickedId == R.id.layout_coins_enough) {
                 // Without param, spending buys ad removal: 50 coins are taken and is_remove_ads is
                 // stored, e.g. 60 leaves 10. With param, only the sale price is taken.
                 if (param == null) {
