@@ -210,12 +210,12 @@ public abstract class AbstractLaunchActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.cb_privacy) {
             // Start is enabled only while the checkbox is ticked, and its text colour follows that
             // state.
-            mStartButton.setEnabled(b);
-            mStartButton.setTextColor(b ? ContextCompat.getColor(this, R.color.splashButtonTextColor) :
+            mStartButton.setEnabled(isChecked);
+            mStartButton.setTextColor(isChecked ? ContextCompat.getColor(this, R.color.splashButtonTextColor) :
                     ContextCompat.getColor(this, R.color.splashButtonDisableTextColor));
         }
     }
